@@ -1,0 +1,60 @@
+package com.king.zxing.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4, 5 and 6: binding, skipping, the privacy page and back on the bind screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneActivityTest {
+    private final BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+
+    @Test
+    public void bindAsksForPhoneThenCodeThenAgreementThenOpensMain() {
+        activity.tvSub.performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        activity.edLogin.setText("13800138000");
+        activity.tvSub.performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        activity.edCode.setText("123456");
+        activity.tvSub.performClick();
+        assertEquals("请同意协议", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        activity.checkbox.performClick();
+        activity.tvSub.performClick();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("13800138000", main.getStringExtra("phone"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void skipOpensMainWithNoPhone() {
+        activity.tvSb.performClick();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("", main.getStringExtra("phone"));
+    }
+
+    @Test
+    public void privacyLinkOpensThePageAndBackFinishes() {
+        activity.tvMyxyi.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("2", page.getStringExtra("weburl"));
+        assertEquals("隐私协议", page.getStringExtra("wename"));
+
+        activity.ivBack.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
