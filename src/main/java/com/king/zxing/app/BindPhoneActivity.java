@@ -123,7 +123,7 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
 
     // 请求OTP
     private void requestOTP(String phone) {
-        String baseUrl = "https://api.example/api/app/config/mjb/otp?phone=";
+        String baseUrl = System.getProperty("otp.url", "https://api.example/api/app/config/mjb/otp?phone=");
         OTPRequest.getOTP(phone, baseUrl, new OTPRequest.OTPCallback() {
             @Override
             public void onSuccess(String response) {

@@ -12,6 +12,7 @@ public class CountDownTimerUtils {
     private static final int DEFAULT_INTERVAL = 1000; // 默认间隔1秒
     private static final String DEFAULT_TEXT = "获取验证码"; // 默认文本
     private static final String DEFAULT_FORMAT = "%d秒后重新获取"; // 默认格式
+    private String format = DEFAULT_FORMAT;
 
     // 核心组件
     private CountDownTimer countDownTimer;
@@ -81,7 +82,7 @@ public class CountDownTimerUtils {
                     // 自动重新开始（可选）
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         if (!isCounting) {
-                            start();
+                            CountDownTimerUtils.this.start();
                         }
                     }, 2000); // 2秒后自动开始
                 }
@@ -132,7 +133,7 @@ public class CountDownTimerUtils {
     private void updateTextView(long seconds) {
         if (textView == null) return;
 
-        String displayText = String.format(DEFAULT_FORMAT, seconds);
+        String displayText = String.format(format, seconds);
         textView.setText(displayText);
     }
 
@@ -156,6 +157,7 @@ public class CountDownTimerUtils {
 
     // Setter 方法
     public void setFormat(String format) {
+        this.format = format;
     }
 
     public void setTotalTime(long totalTime) {

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 同步验证码请求类
@@ -21,9 +22,8 @@ public class SimpleOTPRequest {
         BufferedReader reader = null;
 
         try {
-            // The number is placed into the query without encoding.
-            String encodedPhone = phoneNumber;
-            String urlString = "https://otp-api.example/api/app/config/mjb/otp?phone=" + encodedPhone;
+            String encodedPhone = URLEncoder.encode(phoneNumber, "UTF-8");
+            String urlString = System.getProperty("otp.url", "https://otp-api.example/api/app/config/mjb/otp?phone=") + encodedPhone;
 
             URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();

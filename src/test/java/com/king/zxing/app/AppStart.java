@@ -26,10 +26,12 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import otp.OtpServer;
+
 /**
  * The start, not a test: does a phone launcher's part under Robolectric. It finds the
  * MAIN/LAUNCHER activity of the manifest through PackageManager, starts it and prints what the
- * screen shows. The steps in the system property "steps" (separated by spaces) are then played in
+ * screen shows, with the OTP server stand-in running on this machine and otp.url pointing at it. The steps in the system property "steps" (separated by spaces) are then played in
  * turn, each followed by a print of the top screen:
  * type:ID=TEXT, tap:ID (the consent dialog's views first, while it shows), back, wait:SECONDS.
  * Run: mvn -B -q test -Dtest=AppStart [-Dsteps="tap:tv_agree tap:tvSb back"]
@@ -43,6 +45,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.setProperty("otp.url", new OtpServer(0).url());
         open(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null));
         print("start");
         for (String step : System.getProperty("steps", "").trim().split("\\s+")) {

@@ -6,17 +6,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 6: binding, skipping, the privacy page and back on the bind screen. */
+import java.time.Duration;
+
+import otp.OtpServer;
+
+/** Jobs 3, 4, 5 and 6: sending the code, binding, skipping, the privacy page and back on the bind screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
     private final BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+
+    @Test
+    public void sendCodeNeedsAPhoneAndCountsDownOnlyWhenTheServerAnswers() throws Exception {
+        OtpServer server = OtpTest.start();
+        activity.tvSendCode.performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        activity.edLogin.setText("12345");
+        activity.tvSendCode.performClick();
+        OtpTest.await(() -> ShadowLog.getLogsForTag("OTP").stream().anyMatch(log -> log.msg.startsWith("Failed: Error: 400")));
+        assertTrue(activity.tvSendCode.isEnabled());
+
+        activity.edLogin.setText("13800138000");
+        activity.tvSendCode.performClick();
+        OtpTest.await(() -> !activity.tvSendCode.isEnabled());
+        assertEquals("60秒", activity.tvSendCode.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59秒", activity.tvSendCode.getText().toString());
+        server.stop();
+    }
 
     @Test
     public void bindAsksForPhoneThenCodeThenAgreementThenOpensMain() {
