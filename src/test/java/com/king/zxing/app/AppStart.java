@@ -2,6 +2,7 @@ package com.king.zxing.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -46,6 +47,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.setProperty("otp.url", new OtpServer(0).url());
+        // The user allows the camera when the scan screen asks; the camera stand-in films -Dcamera.image.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         open(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null));
         print("start");
         for (String step : System.getProperty("steps", "").trim().split("\\s+")) {

@@ -1,0 +1,8 @@
+/* Stand-in for CameraX (not served here; the camera is a device): only what zxing-lite and camera-scan call. */
+package androidx.camera.core;
+
+public class MeteringPointFactory {
+    public MeteringPoint createPoint(float x, float y) {
+        return new MeteringPoint();
+    }
+}
