@@ -52,7 +52,8 @@ public final class ProcessCameraProvider {
         String picture = System.getProperty("camera.image");
         for (UseCase useCase : useCases) {
             if (picture != null && useCase instanceof ImageAnalysis) {
-                Frame frame = Frame.of(picture);
+                AtomicBoolean inUse = new AtomicBoolean();
+                Frame frame = Frame.of(picture, inUse);
                 if (shutter == null) {
                     shutter = Executors.newSingleThreadScheduledExecutor(r -> {
                         Thread thread = new Thread(r, "camera stand-in");
@@ -60,9 +61,8 @@ public final class ProcessCameraProvider {
                         return thread;
                     });
                 }
-                AtomicBoolean inUse = new AtomicBoolean();
                 shutter.scheduleWithFixedDelay(() -> {
-                    if (!inUse.getAndSet(true) && !((ImageAnalysis) useCase).feed(frame.copy(inUse))) {
+                    if (!inUse.getAndSet(true) && !((ImageAnalysis) useCase).feed(frame)) {
                         inUse.set(false);
                     }
                 }, 0, 50, TimeUnit.MILLISECONDS);
@@ -78,7 +78,7 @@ public final class ProcessCameraProvider {
         }
     }
 
-    /** One frame of the picture; closing it lets the next one be taken. */
+    /** The picture as a frame; closing it lets it be taken again. */
     private static final class Frame implements ImageProxy, ImageInfo {
         private final int width;
         private final int height;
@@ -95,7 +95,7 @@ public final class ProcessCameraProvider {
             this.inUse = inUse;
         }
 
-        static Frame of(String path) {
+        static Frame of(String path, AtomicBoolean inUse) {
             BufferedImage image;
             try {
                 image = ImageIO.read(new File(path));
@@ -115,10 +115,6 @@ public final class ProcessCameraProvider {
                     luminance[y * width + x] = (byte) ((77 * (rgb >> 16 & 0xff) + 150 * (rgb >> 8 & 0xff) + 29 * (rgb & 0xff)) >> 8);
                 }
             }
-            return new Frame(width, height, luminance, null);
-        }
-
-        Frame copy(AtomicBoolean inUse) {
             return new Frame(width, height, luminance, inUse);
         }
 
