@@ -75,10 +75,7 @@ public class BindPhoneActivityTest {
     @Test
     public void privacyLinkOpensThePageAndBackFinishes() {
         activity.tvMyxyi.performClick();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("2", page.getStringExtra("weburl"));
-        assertEquals("隐私协议", page.getStringExtra("wename"));
+        ScreensTest.assertStartedPage(activity, "2", "隐私协议");
 
         activity.ivBack.performClick();
         assertTrue(activity.isFinishing());

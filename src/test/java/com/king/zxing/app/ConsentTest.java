@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -92,15 +91,9 @@ public class ConsentTest {
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_text);
 
         link(text, "《用户协议》").onClick(text);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("1", page.getStringExtra("weburl"));
-        assertEquals("用户协议", page.getStringExtra("wename"));
-
+        ScreensTest.assertStartedPage(activity, "1", "用户协议");
         link(text, "《隐私政策》").onClick(text);
-        page = shadowOf(activity).getNextStartedActivity();
-        assertEquals("2", page.getStringExtra("weburl"));
-        assertEquals("隐私协议", page.getStringExtra("wename"));
+        ScreensTest.assertStartedPage(activity, "2", "隐私协议");
     }
 
     @Test

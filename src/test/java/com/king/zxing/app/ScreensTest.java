@@ -33,6 +33,14 @@ public class ScreensTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Asserts that the activity has started the agreement page with this flag and title. */
+    static void assertStartedPage(Activity activity, String flag, String title) {
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(flag, page.getStringExtra("weburl"));
+        assertEquals(title, page.getStringExtra("wename"));
+    }
+
     @Test
     public void mainShowsThePhoneAndTheScanResultAndOpensSettings() {
         MainActivity main = start(MainActivity.class, new Intent().putExtra("phone", "13800138000"));
@@ -51,14 +59,9 @@ public class ScreensTest {
     public void settingsRowsOpenTheirScreensAndBackFinishes() {
         SettingActivity settings = start(SettingActivity.class, new Intent());
         settings.cl_yhxy.performClick();
-        Intent page = shadowOf(settings).getNextStartedActivity();
-        assertEquals(CustomWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("1", page.getStringExtra("weburl"));
-        assertEquals("用户协议", page.getStringExtra("wename"));
+        assertStartedPage(settings, "1", "用户协议");
         settings.cl_ysxy.performClick();
-        page = shadowOf(settings).getNextStartedActivity();
-        assertEquals("2", page.getStringExtra("weburl"));
-        assertEquals("隐私协议", page.getStringExtra("wename"));
+        assertStartedPage(settings, "2", "隐私协议");
         assertEquals(BindPhoneActivity.class.getName(), clickAndGetStarted(settings, settings.cl_about));
         assertEquals(LianxuActiviy.class.getName(), clickAndGetStarted(settings, settings.cl_callme));
 
