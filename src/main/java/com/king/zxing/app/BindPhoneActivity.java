@@ -147,6 +147,12 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.release();
+    }
+
+    @Override
     public void onDialogAgree() {
         PrivacyPreferenceManager.setPrivacyAgreed(this,true);
     }

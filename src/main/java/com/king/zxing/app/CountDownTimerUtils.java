@@ -20,7 +20,7 @@ public class CountDownTimerUtils {
 
     // 状态控制
     private boolean isCounting = false;
-    private boolean isAutoReset = true;
+    private boolean isAutoReset = false;
 
     // 颜色配置
     private int normalTextColor = -1;

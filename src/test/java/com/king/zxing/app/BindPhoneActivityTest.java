@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +23,8 @@ import otp.OtpServer;
 /** Jobs 3, 4, 5 and 6: sending the code, binding, skipping, the privacy page and back on the bind screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
-    private final BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+    private final ActivityController<BindPhoneActivity> screen = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+    private final BindPhoneActivity activity = screen.get();
 
     @Test
     public void sendCodeNeedsAPhoneAndCountsDownOnlyWhenTheServerAnswers() throws Exception {
@@ -41,6 +43,14 @@ public class BindPhoneActivityTest {
         assertEquals("60秒", activity.tvSendCode.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒", activity.tvSendCode.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertTrue("the countdown restarted on its own", activity.tvSendCode.isEnabled());
+
+        activity.tvSendCode.performClick();
+        OtpTest.await(() -> !activity.tvSendCode.isEnabled());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the countdown outlived the screen", "获取验证码", activity.tvSendCode.getText().toString());
         server.stop();
     }
 

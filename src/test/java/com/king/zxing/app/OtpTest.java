@@ -98,6 +98,7 @@ public class OtpTest {
         TextView view = new TextView(RuntimeEnvironment.getApplication());
         CountDownTimerUtils timer = new CountDownTimerUtils(view, 3000, 1000);
         timer.setFormat("还剩%d秒");
+        timer.setAutoReset(true);
         timer.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("还剩3秒", view.getText().toString());
