@@ -25,14 +25,14 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
     TextView tvMyxyi;
     private CountDownTimerUtils countDownTimer; // 倒计时管理
 
-    private Boolean checkBox = false;
+    private Boolean agreementChecked = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bindphone_activity);
         // 检查是否已经同意过隐私协议
         if (!PrivacyPreferenceManager.hasPrivacyAgreed(this)) {
-            shpwPri();
+            showPrivacyDialog();
         }
         edLogin = findViewById(R.id.edLogin);
         ivBack = findViewById(R.id.ivBack);
@@ -43,7 +43,7 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
         checkbox = findViewById(com.king.zxing.R.id.checkbox);
         tvMyxyi = findViewById(R.id.tvMyxyi);
         countDownTimer = new CountDownTimerUtils(tvSendCode);
-        getCode();
+        initCountDownListener();
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,12 +55,12 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
         tvSendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phoence = edLogin.getText().toString().trim();
-                if (phoence.equals("")) {
+                String phone = edLogin.getText().toString().trim();
+                if (phone.equals("")) {
                     Toast.makeText(BindPhoneActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
                 } else {
                     // 请求OTP接口
-                    requestOTP(phoence);
+                    requestOTP(phone);
 
                 }
             }
@@ -69,16 +69,16 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
         tvSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phoence = edLogin.getText().toString().trim();
+                String phone = edLogin.getText().toString().trim();
                 String code = edCode.getText().toString().trim();
-                if (phoence.equals("")) {
+                if (phone.equals("")) {
                     Toast.makeText(BindPhoneActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
                 } else if (code.equals("")) {
                     Toast.makeText(BindPhoneActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
                 } else {
-                    if (checkBox){
+                    if (agreementChecked){
                         Intent intent = new Intent(BindPhoneActivity.this, MainActivity.class);
-                        intent.putExtra("phone", phoence);
+                        intent.putExtra("phone", phone);
                         startActivity(intent);
                         finish();
                     }else {
@@ -92,7 +92,7 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
         checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkBox = !checkBox;
+                agreementChecked = !agreementChecked;
             }
         });
 
@@ -108,12 +108,12 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
         tvMyxyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startGenerateCodeActivity("2","隐私协议");
+                startWebViewActivity("2","隐私协议");
             }
         });
     }
 
-    public void shpwPri(){
+    public void showPrivacyDialog(){
         // 显示隐私协议弹窗
         UserPrivacyDialog privacyDialog = new UserPrivacyDialog(this, "", "");
         privacyDialog.setOnPrivacyDialogCallBack(this);
@@ -173,13 +173,13 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
     @Override
     public void onUserAgreementClick() {
         // 点击用户协议
-        startGenerateCodeActivity("1","用户协议");
+        startWebViewActivity("1","用户协议");
     }
 
     @Override
     public void onUserPrivacyClick() {
         // 点击隐私政策
-        startGenerateCodeActivity("2","隐私协议");
+        startWebViewActivity("2","隐私协议");
     }
 
     @Override
@@ -188,7 +188,7 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
         Log.d("===========","onUserSdkPrivacyClick");
     }
 
-    private void startGenerateCodeActivity(String weburl,String wename) {
+    private void startWebViewActivity(String weburl,String wename) {
         Intent intent = new Intent(this, CustomWebViewActivity.class);
         intent.putExtra("weburl",weburl);
         intent.putExtra("wename",wename);
@@ -196,7 +196,7 @@ public class BindPhoneActivity extends AppCompatActivity implements UserPrivacyD
     }
 
 
-    private void getCode() {
+    private void initCountDownListener() {
         // 设置监听器
         countDownTimer.setOnCountDownListener(new CountDownTimerUtils.OnCountDownListener() {
             @Override

@@ -34,14 +34,14 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The "weburl" extra carries the flag "1" or "2", not an address. The second
                 // argument is the title.
-                startGenerateCodeActivity("1", "用户协议");
+                startWebViewActivity("1", "用户协议");
 
             }
         });
         cl_ysxy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startGenerateCodeActivity("2", "隐私协议");
+                startWebViewActivity("2", "隐私协议");
             }
         });
 
@@ -54,7 +54,7 @@ public class SettingActivity extends AppCompatActivity {
         cl_callme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startLx();
+                startContact();
             }
         });
 
@@ -72,7 +72,7 @@ public class SettingActivity extends AppCompatActivity {
      * The receiving activity reads the keys "weburl" and "wename", so both sides must use these
      * exact strings.
      */
-    private void startGenerateCodeActivity(String flag, String webName) {
+    private void startWebViewActivity(String flag, String webName) {
         Intent intent = new Intent(this, CustomWebViewActivity.class);
         intent.putExtra("weburl", flag);  // 传递字符串数据
         intent.putExtra("wename", webName);
@@ -91,7 +91,7 @@ public class SettingActivity extends AppCompatActivity {
     /**
      * The contact row opens LianxuActiviy.
      */
-    private void startLx() {
+    private void startContact() {
         Intent intent = new Intent(this, LianxuActiviy.class);
 
         startActivity(intent);
