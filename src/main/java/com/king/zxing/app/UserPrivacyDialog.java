@@ -72,30 +72,30 @@ public class UserPrivacyDialog extends Dialog {
 
         String agreement = getContext().getResources().getString(R.string.base_user_agreement_text);
         String privacy = getContext().getResources().getString(R.string.base_user_privacy_text);
-        String operatorNameUrl = "";
+        String operatorRules = "";
         // A switch on a null String throws NullPointerException, so simOperator must not be null.
-        // Codes other than "CM", "CU" and "CT" leave operatorNameUrl empty.
+        // Codes other than "CM", "CU" and "CT" leave operatorRules empty.
         switch (simOperator) {
             case "CM":
-                operatorNameUrl = getContext().getResources().getString(R.string.base_net_operator_rules_cm);
+                operatorRules = getContext().getResources().getString(R.string.base_net_operator_rules_cm);
                 break;
             case "CU":
-                operatorNameUrl = getContext().getResources().getString(R.string.base_net_operator_rules_cu);
+                operatorRules = getContext().getResources().getString(R.string.base_net_operator_rules_cu);
                 break;
             case "CT":
-                operatorNameUrl = getContext().getResources().getString(R.string.base_net_operator_rules_ct);
+                operatorRules = getContext().getResources().getString(R.string.base_net_operator_rules_ct);
                 break;
         }
         //拼接文本
         String textContent = "";
-        int cmclickStart = 0;
-        int cmclickEnd = 0;
+        int operatorStart = 0;
+        int operatorEnd = 0;
         // The operator link and its span range exist only for these three codes. The check at the
         // span step must stay in step with this one.
         if ("CM".equals(simOperator) || "CU".equals(simOperator) || "CT".equals(simOperator)) {//已知运营商，附加运营商协议
-            textContent = "阅读并同意" + agreement + "和" + privacy + "以及" + operatorNameUrl + "，Qing将严格保护你的个人信息安全";
-            cmclickStart = textContent.indexOf(operatorNameUrl);
-            cmclickEnd = cmclickStart + operatorNameUrl.length();
+            textContent = "阅读并同意" + agreement + "和" + privacy + "以及" + operatorRules + "，Qing将严格保护你的个人信息安全";
+            operatorStart = textContent.indexOf(operatorRules);
+            operatorEnd = operatorStart + operatorRules.length();
         } else {
             //其他情况只显示用户协议和隐私政策
             textContent = "阅读并同意" + agreement + "和" + privacy + "，Qing将严格保护你的个人信息安全";
@@ -104,25 +104,25 @@ public class UserPrivacyDialog extends Dialog {
         SpannableStringBuilder builder = new SpannableStringBuilder(textContent);
         try {
             //用户协议
-            int argeementStart = textContent.indexOf(agreement);
-            int argeementEnd = argeementStart + agreement.length();
+            int agreementStart = textContent.indexOf(agreement);
+            int agreementEnd = agreementStart + agreement.length();
 
             //隐私政策
             int privacyStart = textContent.indexOf(privacy);
             int privacyEnd = privacyStart + privacy.length();
 
             //添加点击事件
-            int colorId = getContext().getResources().getColor(R.color.color_dialog_title);
+            int linkColor = getContext().getResources().getColor(R.color.color_dialog_title);
 
-            builder.setSpan(new TextClickSpan(CLICK_TYPE_AGREEMENT), argeementStart, argeementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(colorId), argeementStart, argeementEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(new TextClickSpan(CLICK_TYPE_AGREEMENT), agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(linkColor), agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             builder.setSpan(new TextClickSpan(CLICK_TYPE_PRIVACY), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(colorId), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(linkColor), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
             if ("CM".equals(simOperator) || "CU".equals(simOperator) || "CT".equals(simOperator)) {//运营商协议
-                builder.setSpan(new TextClickSpan(CLICK_TYPE_OPERATOR), cmclickStart, cmclickEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(colorId), cmclickStart, cmclickEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                builder.setSpan(new TextClickSpan(CLICK_TYPE_OPERATOR), operatorStart, operatorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(linkColor), operatorStart, operatorEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             // Without LinkMovementMethod, ClickableSpan.onClick is never called.
             tvUserAgreement.setMovementMethod(LinkMovementMethod.getInstance());
