@@ -133,8 +133,7 @@ public class CountDownTimerUtils {
     private void updateTextView(long seconds) {
         if (textView == null) return;
 
-        String displayText = String.format(format, seconds);
-        textView.setText(displayText);
+        textView.setText(String.format(format, seconds));
     }
 
     /**

@@ -25,11 +25,10 @@ public class OTPRequest {
     /**
      * 获取OTP的异步方法
      */
-    public static void getOTP(String phoneNumber, String myUrl, OTPCallback callback) {
-        // The phone number is appended to myUrl verbatim, so myUrl must already end where the
+    public static void getOTP(String phoneNumber, String baseUrl, OTPCallback callback) {
+        // The phone number is appended to baseUrl verbatim, so baseUrl must already end where the
         // number belongs, e.g. "...?phone=".
-        GetOTPTask task = new GetOTPTask(callback,myUrl);
-        task.execute(phoneNumber);
+        new GetOTPTask(callback,baseUrl).execute(phoneNumber);
     }
 
     /**
@@ -38,11 +37,11 @@ public class OTPRequest {
     private static class GetOTPTask extends AsyncTask<String, Void, String> {
         private OTPCallback callback;
         private Exception exception;
-        private String myUrl;
+        private String baseUrl;
 
-        public GetOTPTask(OTPCallback callback,String myUrl) {
+        public GetOTPTask(OTPCallback callback,String baseUrl) {
             this.callback = callback;
-            this.myUrl = myUrl;
+            this.baseUrl = baseUrl;
         }
 
         @Override
@@ -54,7 +53,7 @@ public class OTPRequest {
             }
 
             String phoneNumber = params[0];
-            String requestUrl = myUrl + phoneNumber;
+            String requestUrl = baseUrl + phoneNumber;
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
