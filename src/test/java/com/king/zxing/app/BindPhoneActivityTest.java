@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import otp.OtpServer;
 
-/** Jobs 3, 4, 5 and 6: sending the code, binding, skipping, the privacy page and back on the bind screen. */
+/** Sending the code, binding, skipping, the privacy page and back on the bind screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
     private final ActivityController<BindPhoneActivity> screen = Robolectric.buildActivity(BindPhoneActivity.class).setup();

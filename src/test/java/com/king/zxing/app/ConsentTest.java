@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1, 2 and 12: the first start's consent dialog, its links, and the consent store. */
+/** The first start's consent dialog, its links, and the consent store. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private final Application app = RuntimeEnvironment.getApplication();

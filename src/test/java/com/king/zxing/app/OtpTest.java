@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import otp.OtpServer;
 
-/** Jobs 13, 14 and 15: the countdown, and both OTP requests against the stand-in server. */
+/** The countdown, and both OTP requests against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest {
     private final OtpServer server = start();

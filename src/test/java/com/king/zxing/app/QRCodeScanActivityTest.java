@@ -30,7 +30,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Job 8: the scan screen decodes a QR code that the camera (the stand-in) films. */
+/** The scan screen decodes a QR code that the camera (the stand-in) films. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeScanActivityTest {
     private ActivityController<QRCodeScanActivity> controller;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 7, 9, 10 and 11: the main, settings, contact and agreement screens. */
+/** The main, settings, contact and agreement screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
